@@ -243,7 +243,7 @@ private static void PlayStartupSound() {
                                     + "\n Clip Length (ms): " + clipLengthInMs, MOD_NAME);
             
                             // Keep the audio thread alive until playback is complete or stopped
-                            while (clip.isRunning() && CoreLib.isAudioThreadPlaying ) {
+                            while ((clip.isRunning() || clip.getFramePosition() == 0) && CoreLib.isAudioThreadPlaying ) {
                                 // Polls every 100 ms. The loop ends when the clip finishes or when
                                 // fadeOutAudio clears isAudioThreadPlaying.
                                 Thread.sleep(100); 

@@ -1,4 +1,4 @@
-package services.kaz.kazlabsutilities;
+package services.kaz.kazlabsutilities.mixin;
 
 import net.minecraftforge.fml.earlydisplay.ColourScheme;
 

@@ -1,0 +1,26 @@
+package services.kaz.kazlabsutilities;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static services.kaz.kazlabsutilities.TestSupport.ASSETS;
+import static services.kaz.kazlabsutilities.TestSupport.deleteAssets;
+import static services.kaz.kazlabsutilities.TestSupport.waitFor;
+import static services.kaz.kazlabsutilities.TestSupport.writeWav;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.main.Main;
+import net.minecraftforge.eventbus.api.Event;
+
+class MenuMusicTest {
+    @Test
+    void menuMusicIsHeldBackOnlyWhileTheStartupSoundPlays() throws Exception {
+        deleteAssets();
+        writeWav(ASSETS.resolve("startup.wav"), 2);
+        Main.loadMod();
+        waitFor(() -> CoreLib.isAudioThreadPlaying, 5000);
+
+        assertEquals(Event.Result.DENY, Main.playMenuMusic().getResult());
+        waitFor(() -> !CoreLib.isAudioThreadPlaying, 10000);
+        assertEquals(Event.Result.DEFAULT, Main.playMenuMusic().getResult());
+    }
+}

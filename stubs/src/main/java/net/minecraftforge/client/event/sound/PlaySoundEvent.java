@@ -1,0 +1,16 @@
+// Stand-in for Forge: the game is about to play a sound; a DENY result holds it back.
+package net.minecraftforge.client.event.sound;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class PlaySoundEvent extends Event {
+    private final String sound;
+
+    public PlaySoundEvent(String sound) {
+        this.sound = sound;
+    }
+
+    public String getSound() {
+        return sound;
+    }
+}
