@@ -8,7 +8,7 @@ import static services.kaz.kazlabsutilities.TestSupport.logSince;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.main.Main;
+import net.minecraft.launch.GameClassLoader;
 
 class ModLoadingTest {
     private static long mark;
@@ -17,7 +17,8 @@ class ModLoadingTest {
     static void loadMod() throws Exception {
         deleteAssets();
         mark = logMark();
-        Main.loadMod();
+        // As the game starts it: through the loader that applies the mod's mixins.
+        Class.forName("net.minecraft.client.main.Main", true, GameClassLoader.boot()).getMethod("loadMod").invoke(null);
     }
 
     @Test

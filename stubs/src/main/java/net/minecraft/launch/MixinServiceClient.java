@@ -172,6 +172,7 @@ public class MixinServiceClient extends MixinServiceAbstract implements IClassPr
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(PROPERTIES.getOrDefault(key, defaultValue));
+        Object value = PROPERTIES.get(key);
+        return value != null ? value.toString() : defaultValue;
     }
 }

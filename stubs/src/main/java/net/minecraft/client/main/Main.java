@@ -53,14 +53,15 @@ public class Main {
      */
     public static IEventBus loadMod() throws Exception {
         IEventBus modEventBus = FMLJavaModLoadingContext.begin().getModEventBus();
+        List<Class<?>> modClasses = modClasses();
         String modId = null;
-        for (Class<?> modClass : modClasses()) {
+        for (Class<?> modClass : modClasses) {
             if (modClass.isAnnotationPresent(Mod.class)) {
                 modId = modClass.getAnnotation(Mod.class).value();
                 modClass.getConstructor().newInstance();
             }
         }
-        for (Class<?> modClass : modClasses()) {
+        for (Class<?> modClass : modClasses) {
             Mod.EventBusSubscriber subscriber = modClass.getAnnotation(Mod.EventBusSubscriber.class);
             if (subscriber != null) {
                 (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modEventBus : MinecraftForge.EVENT_BUS).register(modClass);
