@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static services.kaz.kazlabsutilities.TestSupport.ASSETS;
 import static services.kaz.kazlabsutilities.TestSupport.SOUND_OUTPUT;
-import static services.kaz.kazlabsutilities.TestSupport.audioThreadAlive;
+import static services.kaz.kazlabsutilities.TestSupport.kazLabsThreadsAlive;
 import static services.kaz.kazlabsutilities.TestSupport.deleteAssets;
 import static services.kaz.kazlabsutilities.TestSupport.logMark;
 import static services.kaz.kazlabsutilities.TestSupport.logSince;
@@ -48,8 +48,8 @@ class FadeOutTest {
         assertTrue(CoreLib.isAudioThreadPlaying);
         Main.joinLevel();
         Main.joinLevel();
-        waitFor(() -> !audioThreadAlive(), 8000);
         waitFor(() -> logSince(mark).contains("Player in game, terminating fade-out thread"), 3000);
+        waitFor(() -> !kazLabsThreadsAlive(), 8000);
 
         assertEquals(1, logSince(mark).split("fading out startup sound").length - 1);
         assertTrue(Files.size(SOUND_OUTPUT) < fullLength / 2);
@@ -67,6 +67,6 @@ class FadeOutTest {
 
         assertTrue(logSince(mark).contains(">>> Fade-out cooldown active. Skipping fade-out."));
         assertTrue(CoreLib.isAudioThreadPlaying);
-        waitFor(() -> !audioThreadAlive(), 8000);
+        waitFor(() -> !kazLabsThreadsAlive(), 8000);
     }
 }

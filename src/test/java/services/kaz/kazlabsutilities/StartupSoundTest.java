@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static services.kaz.kazlabsutilities.TestSupport.ASSETS;
 import static services.kaz.kazlabsutilities.TestSupport.SOUND_OUTPUT;
-import static services.kaz.kazlabsutilities.TestSupport.audioThreadAlive;
+import static services.kaz.kazlabsutilities.TestSupport.kazLabsThreadsAlive;
 import static services.kaz.kazlabsutilities.TestSupport.deleteAssets;
 import static services.kaz.kazlabsutilities.TestSupport.logMark;
 import static services.kaz.kazlabsutilities.TestSupport.logSince;
@@ -45,7 +45,7 @@ class StartupSoundTest {
 
         modEventBus.post(new FMLConstructModEvent());
         waitFor(() -> logSince(mark).contains("Audio thread started."), 5000);
-        waitFor(() -> !audioThreadAlive(), 10000);
+        waitFor(() -> !kazLabsThreadsAlive(), 10000);
 
         assertTrue(logSince(mark).contains("[INFO] Startup sound playback completed."));
         assertEquals(bytes, Files.size(SOUND_OUTPUT));
@@ -57,7 +57,7 @@ class StartupSoundTest {
 
         assertTrue(Files.exists(ASSETS.resolve("Place your wav files here.txt")));
         assertTrue(logSince(mark).contains("No audio files available. Skipping startup sound."));
-        assertFalse(audioThreadAlive());
+        assertFalse(kazLabsThreadsAlive());
     }
 
     @Test
@@ -67,7 +67,7 @@ class StartupSoundTest {
         modEventBus.post(new FMLConstructModEvent());
 
         assertTrue(logSince(mark).contains("[ERROR] Error: No .wav files found in assets directory"));
-        assertFalse(audioThreadAlive());
+        assertFalse(kazLabsThreadsAlive());
     }
 
     @Test
@@ -77,7 +77,7 @@ class StartupSoundTest {
 
         modEventBus.post(new FMLConstructModEvent());
         waitFor(() -> logSince(mark).contains("Audio thread started."), 5000);
-        waitFor(() -> !audioThreadAlive(), 5000);
+        waitFor(() -> !kazLabsThreadsAlive(), 5000);
 
         assertTrue(logSince(mark).contains("[ERROR] Error: Unsupported audio file format"));
         assertFalse(Config.isAudioActive());

@@ -61,8 +61,8 @@ final class TestSupport {
         }
     }
 
-    static boolean audioThreadAlive() {
-        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("KazLabs-AudioThread"));
+    static boolean kazLabsThreadsAlive() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("KazLabs-"));
     }
 
     /**
