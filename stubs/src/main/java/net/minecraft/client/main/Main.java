@@ -74,7 +74,7 @@ public class Main {
     }
 
     /**
-     * The classes that carry a @Mod annotation, found in the classes folder beside
+     * The classes that carry @Mod or @Mod.EventBusSubscriber, found in the classes folder beside
      * META-INF/mods.toml. They are read, not loaded, so that no mixin class is loaded.
      */
     private static List<Class<?>> modClasses() throws Exception {
