@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -80,7 +81,7 @@ public class Config {
             fadeOutDuration = jsonConfig.has("fadeOutDuration") ? jsonConfig.get("fadeOutDuration").getAsInt() : fadeOutDuration;
 
             logVerbose("Configuration loaded: defaultVolume = " + defaultVolume + ", fadeOutDuration = " + fadeOutDuration, MOD_NAME);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             logError(new RuntimeException("Failed to load configuration file: " + CONFIG_FILE, e), MOD_NAME);
         }
     }
@@ -136,9 +137,12 @@ public class Config {
             }
 
             // Find all WAV files (case-insensitive)
-            List<Path> wavFiles = Files.walk(assetsPath)
+            List<Path> wavFiles;
+            try (Stream<Path> paths = Files.walk(assetsPath)) {
+                wavFiles = paths
                 .filter(path -> path.toString().toLowerCase().endsWith(".wav"))
                 .toList();
+            }
 
             logVerbose("Found " + wavFiles.size() + " wav files in assets directory: " + wavFiles, MOD_NAME);
 
@@ -243,9 +247,9 @@ private static void PlayStartupSound() {
                                     + "\n Clip Length (ms): " + clipLengthInMs, MOD_NAME);
             
                             // Keep the audio thread alive until playback is complete or stopped
-                            while ((clip.isRunning() || clip.getFramePosition() == 0) && CoreLib.isAudioThreadPlaying ) {
-                                // Polls every 100 ms. The loop ends when the clip finishes or when
-                                // fadeOutAudio clears isAudioThreadPlaying.
+                            while ((clip.isRunning() || clip.getFramePosition() == 0) && isAudioActive() ) {
+                                // Polls every 100 ms. The loop ends when the clip finishes, or when
+                                // isAudioThreadPlaying is cleared and no fade-out is running.
                                 Thread.sleep(100); 
                                 logDebug("Playing: " + clip.getFramePosition() + " / " + clipLengthInFrames
                                     + " frames. Current Volume: " + ((FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN)).getValue()
@@ -285,8 +289,8 @@ private static void PlayStartupSound() {
 }
 
 public static void fadeOutAudio() {
-    // Starts only while playback is active, a clip exists and no fade is running. Clearing the
-    // playing flag also makes the playback loop exit.
+    // Starts only while playback is active, a clip exists and no fade is running. The playback
+    // loop keeps the clip open until the fade has ended.
     if (CoreLib.isAudioThreadPlaying && CoreLib.currentClip != null && !isAudioFadingOut.get()) {
         isAudioFadingOut.set(true);
         CoreLib.isAudioThreadPlaying = false;

@@ -38,10 +38,8 @@ public class CoreLib {
     public CoreLib() {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
         modEventBus.addListener(this::commonSetup);
-        MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.addListener(this::onPlayMenuMusic);
         MinecraftForge.EVENT_BUS.addListener(this::onPlayerJoinLevel);
-        FMLJavaModLoadingContext.get().getModEventBus().addListener(this::commonSetup);
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {
@@ -51,14 +49,16 @@ public class CoreLib {
 
     @SubscribeEvent
     public void onPlayMenuMusic(PlaySoundEvent event) {
-        // While the startup sound is playing, the first event with a sound is denied and the
-        // handler returns. When nothing is playing, the event passes unchanged.
-        while (isAudioThreadPlaying) {
+        // While the startup sound is playing, an event with a sound is denied and its sound
+        // cleared. When nothing is playing, or the sound is already gone, the event passes
+        // unchanged.
+        if (isAudioThreadPlaying) {
                 logDebug("isAudioThreadPlaying: " + isAudioThreadPlaying, MOD_NAME);
-                logDebug(Objects.requireNonNull(event.getSound()).toString(), MOD_NAME);
+                logDebug(Objects.toString(event.getSound()), MOD_NAME);
 
                 if (event.getSound() != null) {
                     event.setResult(Event.Result.DENY);
+                    event.setSound(null);
                     logVerbose(">>> Prevented menu music from playing while startup sound is active <<<", MOD_NAME);
                     return;
                 }

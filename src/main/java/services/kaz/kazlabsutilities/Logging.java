@@ -45,7 +45,7 @@ public class Logging {
         }
     }
 
-    private static void appendToLogFile(String message) {
+    private static synchronized void appendToLogFile(String message) {
         // Opened in append mode and closed for every message, so each line is on disk before the
         // method returns.
         try (FileWriter fw = new FileWriter(LOG_FILE_PATH, true);

@@ -48,6 +48,8 @@ class FadeOutTest {
         assertTrue(CoreLib.isAudioThreadPlaying);
         Main.joinLevel();
         Main.joinLevel();
+        Thread.sleep(500);
+        assertTrue(CoreLib.currentClip.isRunning(), "the clip plays on while it fades");
         waitFor(() -> logSince(mark).contains("Player in game, terminating fade-out thread"), 3000);
         waitFor(() -> !kazLabsThreadsAlive(), 8000);
 

@@ -18,7 +18,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -38,7 +37,7 @@ public class Main {
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         for (String line = input.readLine(); line != null && !line.trim().equals("quit"); line = input.readLine()) {
             switch (line.trim()) {
-                case "music" -> System.out.println(playMenuMusic().getResult() == Event.Result.DENY ? "Menu music held back" : "Menu music plays");
+                case "music" -> System.out.println(playMenuMusic().getSound() == null ? "Menu music held back" : "Menu music plays");
                 case "join" -> joinLevel();
                 default -> System.out.println("Commands: music, join, quit");
             }
@@ -93,7 +92,7 @@ public class Main {
     }
 
     /**
-     * The game is about to play the menu music: a DENY result holds it back.
+     * The game is about to play the menu music: it plays the event's sound, so null holds it back.
      */
     public static PlaySoundEvent playMenuMusic() {
         PlaySoundEvent event = new PlaySoundEvent("minecraft:music.menu");

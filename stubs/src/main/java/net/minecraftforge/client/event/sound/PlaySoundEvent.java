@@ -1,10 +1,11 @@
-// Stand-in for Forge: the game is about to play a sound; a DENY result holds it back.
+// Stand-in for Forge: the game is about to play a sound; a listener that sets it to null holds it
+// back.
 package net.minecraftforge.client.event.sound;
 
 import net.minecraftforge.eventbus.api.Event;
 
 public class PlaySoundEvent extends Event {
-    private final String sound;
+    private String sound;
 
     public PlaySoundEvent(String sound) {
         this.sound = sound;
@@ -12,5 +13,9 @@ public class PlaySoundEvent extends Event {
 
     public String getSound() {
         return sound;
+    }
+
+    public void setSound(String value) {
+        sound = value;
     }
 }
