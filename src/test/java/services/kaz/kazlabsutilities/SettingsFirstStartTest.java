@@ -1,9 +1,9 @@
 package services.kaz.kazlabsutilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static services.kaz.kazlabsutilities.TestSupport.SETTINGS;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,12 +13,11 @@ import com.google.gson.JsonParser;
 class SettingsFirstStartTest {
     @Test
     void firstStartWritesTheDefaults() throws Exception {
-        Path file = Path.of(System.getProperty("user.home"), ".minecraft/config/kazlabs_config.json");
-        Files.deleteIfExists(file);
-        Files.deleteIfExists(file.getParent());
+        Files.deleteIfExists(SETTINGS);
+        Files.deleteIfExists(SETTINGS.getParent());
 
         assertEquals(2000, Config.getFadeOutDuration());
-        JsonObject saved = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        JsonObject saved = JsonParser.parseString(Files.readString(SETTINGS)).getAsJsonObject();
         assertEquals(5.0, saved.get("defaultVolume").getAsDouble());
         assertEquals(2000, saved.get("fadeOutDuration").getAsInt());
     }

@@ -24,6 +24,7 @@ final class TestSupport {
     static final Path LOG = Path.of("logs/kazlabs.log");
     static final Path ASSETS = Path.of("assets");
     static final Path SOUND_OUTPUT = Path.of("kazlabs-sound.raw");
+    static final Path SETTINGS = Path.of(System.getProperty("user.home"), ".minecraft/config/kazlabs_config.json");
 
     static long logMark() throws IOException {
         return Files.exists(LOG) ? Files.size(LOG) : 0;
@@ -51,6 +52,11 @@ final class TestSupport {
         Files.createDirectories(file.getParent());
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, data.length / 4), AudioFileFormat.Type.WAVE, file.toFile());
         return data.length;
+    }
+
+    static void writeSettings(String json) throws IOException {
+        Files.createDirectories(SETTINGS.getParent());
+        Files.writeString(SETTINGS, json);
     }
 
     static void deleteAssets() throws IOException {
