@@ -201,8 +201,7 @@ private static void PlayStartupSound() {
     try {
         logVerbose("Attempting to play audio from: " + audioFile.getAbsolutePath(), MOD_NAME);
         if (!audioFile.exists()) {
-            FileNotFoundException fileNotFound = new FileNotFoundException("Could not find audio file: " + audioFile.getAbsolutePath());
-            logError(fileNotFound, MOD_NAME);
+            logError(new FileNotFoundException("Could not find audio file: " + audioFile.getAbsolutePath()), MOD_NAME);
             return;
         }
 
@@ -229,12 +228,12 @@ private static void PlayStartupSound() {
                             // Example: 88200 frames at 44100 frames/s is 2.0 s, which gives 2000
                             // ms.
                             long clipLengthInMs = (long) ((clipLengthInFrames / frameRate) * 1000);
-                            logVerbose(String.format(clip.getFormat().toString()
+                            logVerbose(clip.getFormat().toString()
                                     + "\n" + clip.toString()
                                     + "\n is Clip Running: " + clip.isRunning()
                                     + "\n is Clip Active: " + clip.isActive()
                                     + "\n is Clip Open: " + clip.isOpen()
-                                    + "\n Clip Length (ms): " + clipLengthInMs), MOD_NAME);
+                                    + "\n Clip Length (ms): " + clipLengthInMs, MOD_NAME);
                             // Start playback
                             CoreLib.isAudioThreadPlaying = true;
                             clip.start();
